@@ -2,9 +2,9 @@ package de.zalrono.addheaderfilter.app;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import de.zalrono.addheaderfilter.AddResponseHeaderFilterAutoConfiguration;
 import java.util.Map;
 
+import de.zalrono.addheaderfilter.AddResponseHeaderFilterAutoConfiguration;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
